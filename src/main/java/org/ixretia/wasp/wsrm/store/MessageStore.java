@@ -8,6 +8,15 @@ import java.util.Iterator;
  */
 public interface MessageStore {
 
+    /** Source only: message stored, not active. */
+    int INITIAL = 0;
+
+    /** Destination only: message received, not yet taken for processing. */
+    int PENDING = 1;
+
+    /** Both: message taken for (re)transmission or processing. */
+    int ACTIVE = 2;
+
     /**
      * Message record with time.
      * Returned by the optimized select().
