@@ -152,7 +152,7 @@ public abstract class MemoryMessageStore implements MessageStore {
     public synchronized Externalizable select(String sequenceId, long messageNumber,
             ClassLoader loader) throws PersistentStoreException {
         Entry entry = get(sequenceId, messageNumber);
-        return entry == null ? null : entry.read(loader).message;
+        return entry == null ? null : (Externalizable) deserialize(entry.data, loader);
     }
 
     public synchronized Externalizable selectMessage(String sequenceId, long messageNumber,
